@@ -1,0 +1,46 @@
+package com.peldelin.u461137p724882;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * This file is a Writer logger
+ */
+class Logger {
+
+    private FileOutputStream logStream;
+    private File logFile;
+
+    /**
+     * Constructor according to filepath
+     * @param filaPath create logfile with selected filepath
+     * @throws IOException throw exception in FileOutputStream
+     */
+    Logger(String filaPath) throws IOException {
+        logFile = new File(filaPath);
+
+        File tempFile = new File(logFile.getParent());
+        if (!tempFile.exists()) {
+            tempFile.mkdirs();
+        }
+        if (!logFile.exists()) {
+            logFile.createNewFile();
+        }
+
+        logStream = new FileOutputStream(logFile);
+    }
+
+    /**
+     * Write messages to logFile
+     * @param message message for log
+     * @throws IOException throw exception in FileOutputStream
+     */
+    void addLogMessage(String message) throws IOException {
+        if (message != null) {
+            message += "\n";
+            logStream.write(message.getBytes());
+            logStream.flush();
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.peldelin.u461137p724882;
+
+public interface OnPostListener {
+	public void onPost(AppConfigure configObj);
+}

@@ -2,6 +2,8 @@ package com.drasalix.romanblack.PhotoGalleryPlugin;
 
 import android.graphics.drawable.Drawable;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.HashMap;
 
 /**
@@ -18,13 +20,16 @@ public class ImageStore{
 	} 
 
 	/**
-	 * Looks up the drawable for the given url
+	 * Looks up the drawable for the given url, loading it the first time
 	 * @param url the unique id for image from url 
-	 * @return always null
+	 * @return the drawable held for the url, or null when it can't be loaded
 	 */
 	public Drawable getDrawable(String url){
 		try{
-			drawables.get(url);
+			if(!drawables.containsKey(url)){
+				createDrawable(url, 0, 0);
+			}
+			return drawables.get(url);
 		}
 		catch(Exception err){
 		}
@@ -32,11 +37,21 @@ public class ImageStore{
 	}
 
 	/**
-	 * Does nothing
+	 * Loads the image at the url and keeps its drawable, at the image's own size
 	 * @param url file url for download
-	 * @param heigth height for drawable
-	 * @param width width for drawable
+	 * @param heigth height for drawable, not used: the image keeps its own
+	 * @param width width for drawable, not used: the image keeps its own
 	 */	
 	private void createDrawable(String url , int heigth , int width ){
+		try{
+			InputStream stream = new URL(url).openStream();
+			Drawable drawable = Drawable.createFromStream(stream, url);
+			stream.close();
+			if(drawable != null){
+				drawables.put(url, drawable);
+			}
+		}
+		catch(Exception err){
+		}
 	}
 }

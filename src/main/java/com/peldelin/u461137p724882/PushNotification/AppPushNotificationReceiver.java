@@ -72,7 +72,7 @@ public class AppPushNotificationReceiver extends C2DMBaseReceiver {
      * @param registrationId generated registration id
      */
     @Override
-    public void onRegistered(Context context, String registrationId) {
+    public void onRegistration(Context context, String registrationId) {
         Log.d(TAG, "Registration ID arrived: Fantastic!!!");
         Log.d(TAG, registrationId);
         String UID;
@@ -134,34 +134,17 @@ public class AppPushNotificationReceiver extends C2DMBaseReceiver {
 
             try {
                 ArrayList<String> messArray = new ArrayList<String>();
-                String path = Environment.getExternalStorageDirectory() + "/" + "AppBuilder/" + getPackageName();
+                File notificationsCache = getNotificationsCache(this);
 
-                File dirPath = new File(path);
+                File dirPath = notificationsCache.getParentFile();
                 if (!dirPath.exists()) {
                     dirPath.mkdirs();
                 }
-                path = path + "/.notifications";
-
-                File notificationsCache = new File(path);
 
                 if (!notificationsCache.exists()) {
                     notificationsCache.createNewFile();
                 } else {
-                    ObjectInputStream objIn =
-                            new ObjectInputStream(new FileInputStream(notificationsCache)) {
-                                @Override
-                                protected Class<?> resolveClass(ObjectStreamClass desc)
-                                        throws IOException, ClassNotFoundException {
-                                    String name = desc.getName();
-                                    if (!ArrayList.class.getName().equals(name)
-                                            && !String.class.getName().equals(name)) {
-                                        throw new InvalidClassException(name, "Unexpected class");
-                                    }
-                                    return super.resolveClass(desc);
-                                }
-                            };
-                    messArray = (ArrayList<String>) objIn.readObject();
-                    objIn.close();
+                    messArray = readNotifications(notificationsCache);
                 }
                 messArray.add(message);
                 int n = messArray.size();
@@ -190,12 +173,51 @@ public class AppPushNotificationReceiver extends C2DMBaseReceiver {
                 notification.defaults = Notification.DEFAULT_SOUND;
 
                 PendingIntent pi = PendingIntent.getActivity(getBaseContext(), 0, madeIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
-                notification.setLatestEventInfo(context, notificationTitle, notificationText, pi);
+                notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(notificationTitle)
+                        .setContentText(notificationText).setContentIntent(pi).build();
 
                 mManager.notify(0, notification);
             } catch (Exception e) {
             }
         }
+    }
+
+    /**
+     * Method return the cache file of received messages
+     * @param context application context
+     * @return file holding the messages as an ArrayList of String
+     */
+    public static File getNotificationsCache(Context context) {
+        return new File(Environment.getExternalStorageDirectory() + "/" + "AppBuilder/"
+                + context.getPackageName() + "/.notifications");
+    }
+
+    /**
+     * Method read the received messages from the cache, where only ArrayList and String resolve
+     * @param notificationsCache cache file of received messages
+     * @return messages, oldest first
+     * @throws IOException when the file can't be read or holds another class
+     * @throws ClassNotFoundException when a class of the file can't be found
+     */
+    @SuppressWarnings("unchecked")
+    public static ArrayList<String> readNotifications(File notificationsCache)
+            throws IOException, ClassNotFoundException {
+        ObjectInputStream objIn =
+                new ObjectInputStream(new FileInputStream(notificationsCache)) {
+                    @Override
+                    protected Class<?> resolveClass(ObjectStreamClass desc)
+                            throws IOException, ClassNotFoundException {
+                        String name = desc.getName();
+                        if (!ArrayList.class.getName().equals(name)
+                                && !String.class.getName().equals(name)) {
+                            throw new InvalidClassException(name, "Unexpected class");
+                        }
+                        return super.resolveClass(desc);
+                    }
+                };
+        ArrayList<String> messArray = (ArrayList<String>) objIn.readObject();
+        objIn.close();
+        return messArray;
     }
 
     /**

@@ -1,0 +1,7 @@
+package com.peldelin.u461137p724882;
+
+/**
+ * The app's configuration, handed to OnPostListener.onPost
+ */
+public class AppConfigure {
+}

@@ -35,10 +35,6 @@ public class AppTest {
         return new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", text);
     }
 
-    private static String text(Notification notification, String extra) {
-        return String.valueOf(notification.extras.getCharSequence(extra));
-    }
-
     @Test
     public void launcherOpensAppBuilderWhichAsksForRegistration() throws Exception {
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -79,8 +75,8 @@ public class AppTest {
         Notification notification = Start.notification(0);
         assertEquals(R.drawable.icon_notification, notification.getSmallIcon().getResId());
         assertEquals("Peldelin notification", String.valueOf(notification.tickerText));
-        assertEquals("Peldelin notification", text(notification, Notification.EXTRA_TITLE));
-        assertEquals("2 messages received", text(notification, Notification.EXTRA_TEXT));
+        assertEquals("Peldelin notification", Start.text(notification, Notification.EXTRA_TITLE));
+        assertEquals("2 messages received", Start.text(notification, Notification.EXTRA_TEXT));
         assertEquals(Notification.FLAG_AUTO_CANCEL, notification.flags & Notification.FLAG_AUTO_CANCEL);
 
         Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
@@ -107,6 +103,6 @@ public class AppTest {
             out.writeObject(new ArrayList<>(List.of(1, 2)));
         }
         Start.deliver(message("third"));
-        assertEquals("Notification brief description", text(Start.notification(0), Notification.EXTRA_TEXT));
+        assertEquals("Notification brief description", Start.text(Start.notification(0), Notification.EXTRA_TEXT));
     }
 }

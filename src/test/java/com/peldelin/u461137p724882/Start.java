@@ -48,8 +48,8 @@ public class Start {
         if (message != null) {
             deliver(new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("message", message));
             Notification notification = notification(0);
-            System.out.println("Notification: " + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
-                    + " / " + notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+            System.out.println("Notification: " + text(notification, Notification.EXTRA_TITLE)
+                    + " / " + text(notification, Notification.EXTRA_TEXT));
             System.out.println("Screen:\n" + screen(open(shadowOf(notification.contentIntent).getSavedIntent())));
         }
     }
@@ -75,6 +75,10 @@ public class Start {
     static Notification notification(int id) {
         Context app = RuntimeEnvironment.getApplication();
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(id);
+    }
+
+    static String text(Notification notification, String extra) {
+        return String.valueOf(notification.extras.getCharSequence(extra));
     }
 
     /** The texts that the activity shows, a line each. */

@@ -43,4 +43,12 @@ class Logger {
             logStream.flush();
         }
     }
+
+    /**
+     * Close the logFile stream
+     * @throws IOException throw exception in FileOutputStream
+     */
+    void close() throws IOException {
+        logStream.close();
+    }
 }

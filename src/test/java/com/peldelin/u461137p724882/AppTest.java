@@ -103,6 +103,6 @@ public class AppTest {
             out.writeObject(new ArrayList<>(List.of(1, 2)));
         }
         Start.deliver(message("third"));
-        assertEquals("Notification brief description", Start.text(Start.notification(0), Notification.EXTRA_TEXT));
+        assertEquals("1 message received", Start.text(Start.notification(0), Notification.EXTRA_TEXT));
     }
 }

@@ -78,22 +78,27 @@ public class AppPushNotificationReceiver extends C2DMBaseReceiver {
         String UID;
         UID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
         UID = md5(UID);
-        pushRegistrationUrl += "&device=" + UID;
-        pushRegistrationUrl += "&token=" + registrationId;
-        Log.d(TAG, pushRegistrationUrl);
+        String registrationUrl = pushRegistrationUrl;
+        registrationUrl += "&device=" + UID;
+        registrationUrl += "&token=" + registrationId;
+        Log.d(TAG, registrationUrl);
         URL pushRegistrationURL;
         try {
-            pushRegistrationURL = new URL(pushRegistrationUrl);
+            pushRegistrationURL = new URL(registrationUrl);
             BufferedReader in = new BufferedReader(
                     new InputStreamReader(pushRegistrationURL.openStream()));
 
-            String inputLine;
-            StringBuilder strBuilder = new StringBuilder();
-            while ((inputLine = in.readLine()) != null) {
-                strBuilder.append(inputLine);
+            try {
+                String inputLine;
+                StringBuilder strBuilder = new StringBuilder();
+                while ((inputLine = in.readLine()) != null) {
+                    strBuilder.append(inputLine);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
         } catch (Exception e) {
+            Log.w(TAG, "Registration on the push server failed", e);
         }
     }
 
@@ -144,7 +149,11 @@ public class AppPushNotificationReceiver extends C2DMBaseReceiver {
                 if (!notificationsCache.exists()) {
                     notificationsCache.createNewFile();
                 } else {
-                    messArray = readNotifications(notificationsCache);
+                    try {
+                        messArray = readNotifications(notificationsCache);
+                    } catch (IOException e) {
+                        Log.w(TAG, "Notifications cache unreadable, written anew", e);
+                    }
                 }
                 messArray.add(message);
                 int n = messArray.size();
@@ -160,9 +169,11 @@ public class AppPushNotificationReceiver extends C2DMBaseReceiver {
                 objOut.writeObject(messArray);
                 objOut.close();
             } catch (Exception ex) {
+                Log.w(TAG, "Message not kept in the notifications cache", ex);
             }
             try {
                 Intent madeIntent = new Intent(this, AppBuilder.class);
+                madeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 madeIntent.putExtra("pushNotificationMessage", "hasMessage");
                 NotificationManager mManager;
@@ -172,7 +183,7 @@ public class AppPushNotificationReceiver extends C2DMBaseReceiver {
                 notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
                 notification.defaults = Notification.DEFAULT_SOUND;
 
-                PendingIntent pi = PendingIntent.getActivity(getBaseContext(), 0, madeIntent, Intent.FLAG_ACTIVITY_NEW_TASK);
+                PendingIntent pi = PendingIntent.getActivity(getBaseContext(), 0, madeIntent, 0);
                 notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(notificationTitle)
                         .setContentText(notificationText).setContentIntent(pi).build();
 
@@ -215,9 +226,11 @@ public class AppPushNotificationReceiver extends C2DMBaseReceiver {
                         return super.resolveClass(desc);
                     }
                 };
-        ArrayList<String> messArray = (ArrayList<String>) objIn.readObject();
-        objIn.close();
-        return messArray;
+        try {
+            return (ArrayList<String>) objIn.readObject();
+        } finally {
+            objIn.close();
+        }
     }
 
     /**

@@ -14,15 +14,15 @@ class Logger {
 
     /**
      * Constructor according to filepath
-     * @param filaPath create logfile with selected filepath
+     * @param filePath create logfile with selected filepath
      * @throws IOException throw exception in FileOutputStream
      */
-    Logger(String filaPath) throws IOException {
-        logFile = new File(filaPath);
+    Logger(String filePath) throws IOException {
+        logFile = new File(filePath);
 
-        File tempFile = new File(logFile.getParent());
-        if (!tempFile.exists()) {
-            tempFile.mkdirs();
+        File logDirectory = new File(logFile.getParent());
+        if (!logDirectory.exists()) {
+            logDirectory.mkdirs();
         }
         if (!logFile.exists()) {
             logFile.createNewFile();

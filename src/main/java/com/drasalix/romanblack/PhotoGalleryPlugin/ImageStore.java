@@ -39,10 +39,10 @@ public class ImageStore{
 	/**
 	 * Loads the image at the url and keeps its drawable, at the image's own size
 	 * @param url file url for download
-	 * @param heigth height for drawable, not used: the image keeps its own
+	 * @param height height for drawable, not used: the image keeps its own
 	 * @param width width for drawable, not used: the image keeps its own
 	 */	
-	private void createDrawable(String url , int heigth , int width ){
+	private void createDrawable(String url , int height , int width ){
 		try{
 			InputStream stream = new URL(url).openStream();
 			Drawable drawable = Drawable.createFromStream(stream, url);

@@ -75,18 +75,14 @@ public class AppPushNotificationReceiver extends C2DMBaseReceiver {
     public void onRegistration(Context context, String registrationId) {
         Log.d(TAG, "Registration ID arrived: Fantastic!!!");
         Log.d(TAG, registrationId);
-        String UID;
-        UID = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-        UID = md5(UID);
+        String UID = md5(Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
         String registrationUrl = pushRegistrationUrl;
         registrationUrl += "&device=" + UID;
         registrationUrl += "&token=" + registrationId;
         Log.d(TAG, registrationUrl);
-        URL pushRegistrationURL;
         try {
-            pushRegistrationURL = new URL(registrationUrl);
             BufferedReader in = new BufferedReader(
-                    new InputStreamReader(pushRegistrationURL.openStream()));
+                    new InputStreamReader(new URL(registrationUrl).openStream()));
 
             try {
                 String inputLine;
@@ -159,9 +155,9 @@ public class AppPushNotificationReceiver extends C2DMBaseReceiver {
                 int n = messArray.size();
 
                 if (n == 1) {
-                    notificationText = "" + n + " message received";
+                    notificationText = n + " message received";
                 } else {
-                    notificationText = "" + n + " messages received";
+                    notificationText = n + " messages received";
                 }
 
                 ObjectOutputStream objOut =
@@ -176,8 +172,8 @@ public class AppPushNotificationReceiver extends C2DMBaseReceiver {
                 madeIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 madeIntent.putExtra("pushNotificationMessage", "hasMessage");
-                NotificationManager mManager;
-                mManager = (NotificationManager) this.getSystemService(Context.NOTIFICATION_SERVICE);
+                NotificationManager notificationManager =
+                        (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
                 Notification notification = new Notification(R.drawable.icon_notification,
                         notificationBarTitle, System.currentTimeMillis());
                 notification.flags = Notification.FLAG_AUTO_CANCEL | Notification.FLAG_SHOW_LIGHTS;
@@ -187,7 +183,7 @@ public class AppPushNotificationReceiver extends C2DMBaseReceiver {
                 notification = Notification.Builder.recoverBuilder(context, notification).setContentTitle(notificationTitle)
                         .setContentText(notificationText).setContentIntent(pi).build();
 
-                mManager.notify(0, notification);
+                notificationManager.notify(0, notification);
             } catch (Exception e) {
             }
         }
@@ -252,15 +248,15 @@ public class AppPushNotificationReceiver extends C2DMBaseReceiver {
         MessageDigest digest;
         String result = null;
         try {
-            digest = java.security.MessageDigest.getInstance("MD5");
+            digest = MessageDigest.getInstance("MD5");
             digest.reset();
             digest.update(in.getBytes());
-            byte[] a = digest.digest();
-            int len = a.length;
+            byte[] hash = digest.digest();
+            int len = hash.length;
             StringBuilder sb = new StringBuilder(len << 1);
             for (int i = 0; i < len; i++) {
-                sb.append(Character.forDigit((a[i] & 0xf0) >> 4, 16));
-                sb.append(Character.forDigit(a[i] & 0x0f, 16));
+                sb.append(Character.forDigit((hash[i] & 0xf0) >> 4, 16));
+                sb.append(Character.forDigit(hash[i] & 0x0f, 16));
             }
             result = sb.toString();
         } catch (NoSuchAlgorithmException e) {
